@@ -1,0 +1,5 @@
+package krt.zdqyjjfxjjzbf;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
