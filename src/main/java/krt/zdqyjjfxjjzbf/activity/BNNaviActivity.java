@@ -1,0 +1,7 @@
+package krt.zdqyjjfxjjzbf.activity;
+
+import android.app.Activity;
+
+// SKELETON
+public class BNNaviActivity extends Activity {
+}

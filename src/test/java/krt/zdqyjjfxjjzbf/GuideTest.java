@@ -1,0 +1,40 @@
+package krt.zdqyjjfxjjzbf;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+import krt.zdqyjjfxjjzbf.activity.GuideActivity;
+import krt.zdqyjjfxjjzbf.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest {
+	@Test
+	public void firstStartShowsGuideThenLaterStartOpensMain() {
+		GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager_guide);
+		assertEquals(0, pager.getCurrentItem());
+		assertNull(shadowOf(guide).getNextStartedActivity());
+		pager.setCurrentItem(2);
+		ShadowLooper.idleMainLooper();
+		Button bt = (Button) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.item_bt);
+		bt.performClick();
+		assertEquals(1, guide.getSharedPreferences("zdqyjjfxjjzbf", 0).getInt("ifopen", 0));
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		GuideActivity again = Robolectric.setupActivity(GuideActivity.class);
+		assertTrue(again.isFinishing());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,9 @@
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+// SKELETON
+public class SDKInitializer {
+	public static void initialize(Context context) {
+	}
+}

@@ -1,0 +1,26 @@
+package com.tencent.android.tpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+// SKELETON
+public abstract class XGPushBaseReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	}
+
+	public abstract void onDeleteTagResult(Context context, int errorCode, String tagName);
+
+	public abstract void onNotifactionClickedResult(Context context, XGPushClickedResult message);
+
+	public abstract void onNotifactionShowedResult(Context context, XGPushShowedResult message);
+
+	public abstract void onRegisterResult(Context context, int errorCode, XGPushRegisterResult result);
+
+	public abstract void onSetTagResult(Context context, int errorCode, String tagName);
+
+	public abstract void onTextMessage(Context context, XGPushTextMessage message);
+
+	public abstract void onUnregisterResult(Context context, int errorCode);
+}

@@ -1,0 +1,8 @@
+package com.tencent.android.tpush;
+
+// SKELETON
+public class XGPushRegisterResult {
+	public String getToken() {
+		return null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.tencent.android.tpush;
+
+// SKELETON
+public class XGPushShowedResult {
+}
