@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 				upHandler.sendEmptyMessage(3);
 				break;
 			case GET_SCAN:
-				data.getStringExtra("scan");
+				myWeb.mloadjs("javascript:lcp_setScan('" + data.getStringExtra("scan") + "')");
 				break;
 			default:
 				break;
@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 		public void run() {
 			try {
 				String re = HttpPostUtil
-						.httpReString("http://203.0.113.10:8031/info_push/AddUserServlet?push_type=2&pro_id=YOUR_PRO_ID&token="
+						.httpReString(sp.getString("push_url", "http://203.0.113.10:8031") + "/info_push/AddUserServlet?push_type=2&pro_id=YOUR_PRO_ID&token="
 								+ XG_TOKEN);
 				Log.w(TAG, re);
 			} catch (Exception e) {

@@ -69,7 +69,7 @@ public class DATAService extends Service {
 			public void run() {
 				try {
 					HBback = true;
-					mSocket = new Socket(Socket_IP, Socket_Prot);
+					mSocket = new Socket(getSharedPreferences("zdqyjjfxjjzbf", MODE_PRIVATE).getString("Socket_IP", Socket_IP), Socket_Prot);
 					in = new BufferedReader(new InputStreamReader(
 							mSocket.getInputStream()));
 					out = new PrintWriter(new BufferedWriter(
