@@ -1,6 +1,7 @@
 package com.tencent.android.tpush;
 
-// SKELETON
+// Stand-in for the Tencent XG push SDK's XGPushNotifactionCallback: the app's own handling of a
+// pushed notification (set with XGPushManager.setNotifactionCallback).
 public interface XGPushNotifactionCallback {
 	void handleNotify(XGNotifaction notifaction);
 }

@@ -1,5 +1,5 @@
 package com.tencent.android.tpush;
 
-// SKELETON
+// Stand-in for the Tencent XG push SDK's XGPushShowedResult: a notification was shown.
 public class XGPushShowedResult {
 }

@@ -1,8 +1,14 @@
 package com.tencent.android.tpush;
 
-// SKELETON
+// Stand-in for the Tencent XG push SDK's XGPushTextMessage: a pushed text message (content as sent).
 public class XGPushTextMessage {
+	private String content;
+
+	XGPushTextMessage(String content) {
+		this.content = content;
+	}
+
 	public String getContent() {
-		return null;
+		return content;
 	}
 }
