@@ -26,8 +26,11 @@ public class GuideTest {
 		assertNull(shadowOf(guide).getNextStartedActivity());
 		pager.setCurrentItem(2);
 		ShadowLooper.idleMainLooper();
-		Button bt = (Button) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.item_bt);
-		bt.performClick();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			Button bt = (Button) pager.getChildAt(i).findViewById(R.id.item_bt);
+			if (bt.getVisibility() == Button.VISIBLE)
+				bt.performClick();
+		}
 		assertEquals(1, guide.getSharedPreferences("zdqyjjfxjjzbf", 0).getInt("ifopen", 0));
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
