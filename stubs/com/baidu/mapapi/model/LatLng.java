@@ -1,6 +1,6 @@
+// Stand-in for Baidu Map SDK's LatLng (com.baidu.mapapi.model): a point in degrees.
 package com.baidu.mapapi.model;
 
-// SKELETON
 public class LatLng {
 	public final double latitude;
 	public final double longitude;
