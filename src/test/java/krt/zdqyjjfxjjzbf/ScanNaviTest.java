@@ -44,6 +44,7 @@ public class ScanNaviTest {
 
 	@Before
 	public void setUp() {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		main = Robolectric.setupActivity(MainActivity.class);
 		web = main.findViewById(R.id.myWeb1);
 		app = (MyApplication) main.getApplication();

@@ -34,6 +34,7 @@ public class WebShellTest {
 
 	@Before
 	public void setUp() {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		main = Robolectric.setupActivity(MainActivity.class);
 		web = (MyWeb) main.findViewById(R.id.myWeb1);
 		sweb = shadowOf(web);

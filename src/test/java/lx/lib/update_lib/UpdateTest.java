@@ -44,6 +44,7 @@ public class UpdateTest {
 	}
 
 	@Test public void pageCheckUpdate2DownloadsAndInstalls() throws Exception {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Object js = shadowOf((WebView) a.findViewById(krt.zdqyjjfxjjzbf.R.id.myWeb1)).getJavascriptInterface("MyJS");
 		call(js, "CheckUpdate"); call(js, "CheckUpdate2", b + "/1.0.xml");
