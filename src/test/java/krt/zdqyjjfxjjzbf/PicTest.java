@@ -33,6 +33,7 @@ public class PicTest {
 
 	@Before public void setUp() throws Exception {
 		s = StandInServer.start(tmp.getRoot(), 0, -1);
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		main = Robolectric.setupActivity(MainActivity.class);
 		web = main.findViewById(R.id.myWeb1);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
