@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -66,7 +67,9 @@ public class ClearEdit extends LinearLayout {
 
 	@Override
 	public void setGravity(int gravity) {
-		mtv.setGravity(gravity);
+		// LinearLayout的构造中按XML的gravity调用时mtv还未建立
+		if (mtv != null)
+			mtv.setGravity(gravity);
 	}
 
 	private OnClickListener imgClickListener = new OnClickListener() {
@@ -147,7 +150,7 @@ public class ClearEdit extends LinearLayout {
 		mtv.setGravity(tAli ? Gravity.LEFT : Gravity.RIGHT);
 		mtv.setInputType(inputtype);
 		if (tsize != 0)
-			mtv.setTextSize(tsize);
+			mtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsize);
 		// A maxlen of 0 means no length limit.
 		if (maxlen != 0)
 			mtv.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
@@ -174,7 +177,7 @@ public class ClearEdit extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// 首次测量时按输入框高度设置清除按钮大小
 		if (isinit == 0) {
-			int height = mtv.getHeight();
+			int height = mtv.getMeasuredHeight();
 			LayoutParams lp = new LayoutParams(height - dipToPx(3),
 					height - dipToPx(3));
 			lp.gravity = Gravity.CENTER;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -57,7 +58,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener{
 		selectColor=array.getResourceId(2, android.R.color.white);
 		textColor1=array.getResourceId(4, android.R.color.black);
 		textColor2=array.getResourceId(5, android.R.color.white);
-		textSize=array.getDimensionPixelSize(3, 16);
+		textSize=array.getDimensionPixelSize(3, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
 		infotext1=array.getString(6);
 		infotext2=array.getString(7);
 		array.recycle();    
@@ -83,12 +84,12 @@ public class SwitchView extends FrameLayout implements View.OnClickListener{
 			bk_fl.setBackgroundDrawable(gd_bk); //背景图
 			select_ll.setBackgroundDrawable(select_bk); //选择图
 			info1.setText(infotext1);    //文字1
-			info1.setTextSize(textSize);
+			info1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			info1.setTextColor(getResources().getColor(textColor1));
 			info1.setOnClickListener(this); 
 
 			info2.setText(infotext2);    //文字2
-			info2.setTextSize(textSize);
+			info2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			info2.setTextColor(getResources().getColor(textColor2));
 			info2.setOnClickListener(this); 		
 	}

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -25,7 +26,7 @@ public class WidgetsTest {
 		return new ClearEdit(act, Robolectric.buildAttributeSet().addAttribute(R.attr.ce_text, "abc")
 				.addAttribute(R.attr.ce_hint, "name").addAttribute(R.attr.ce_maxlen, "4")
 				.addAttribute(R.attr.ce_inputtype, "password").addAttribute(R.attr.ce_mtheme, "black")
-				.addAttribute(R.attr.ce_enable, enable).build());
+				.addAttribute(R.attr.ce_enable, enable).addAttribute(android.R.attr.gravity, "center").build());
 	}
 
 	@Test
@@ -48,6 +49,15 @@ public class WidgetsTest {
 		assertFalse(off.isEnable());
 		off.getChildAt(1).performClick();
 		assertEquals("abc", off.getText());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void xmlTextSizesAreScaledOnce() {
+		ClearEdit ce = new ClearEdit(act, Robolectric.buildAttributeSet().addAttribute(R.attr.ce_tsize, "10sp").build());
+		assertEquals(20, ((EditText) ce.getChildAt(0)).getTextSize(), 0.5);
+		SwitchView sv = new SwitchView(act, Robolectric.buildAttributeSet().addAttribute(R.attr.textSize_sv, "10sp").build());
+		assertEquals(20, ((android.widget.TextView) sv.findViewById(R.id.info2_tv_switchview)).getTextSize(), 0.5);
 	}
 
 	@Test
