@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class DownloadService extends Service {
 		urlpath = intent.getStringExtra("url");
 		savepath = intent.getStringExtra("savepath");
 		version = intent.getStringExtra("version");
-		if(urlpath.equals(""))
+		if(TextUtils.isEmpty(urlpath))
 		{
 			ShowNf("升级失败");
 			stopSelf();
@@ -56,7 +57,8 @@ public class DownloadService extends Service {
 		}
 
 
-		return super.onStartCommand(intent, flags, startId);
+		// 被系统杀掉后不重启：重启时intent为null
+		return START_NOT_STICKY;
 	}
 
 	private void startDownload() {
@@ -133,7 +135,7 @@ public class DownloadService extends Service {
 			while ((len = is.read(buffer)) != -1) {   //逐步的读
 				fos.write(buffer, 0, len);
 				process += len;
-				int a1 = (int) (process * 100L / t1);  //取得百分比，比较好看，注意这里要乘100,要不它有可能一直显示为0
+				int a1 = t1 > 0 ? (int) (process * 100L / t1) : 0;  //取得百分比，比较好看，注意这里要乘100,要不它有可能一直显示为0
 				if (pb != a1) {   //等pd进一.那说明下一度了可以更新了
 					pb = a1;
 					double t = Double.valueOf(process).doubleValue()
@@ -146,6 +148,8 @@ public class DownloadService extends Service {
 			fos.close();
 			is.close();
 			file.renameTo(new File(savepath + "new" + version + ".apk"));
+		} else {
+			throw new Exception("HTTP " + httpURLConnection.getResponseCode());
 		}
 	}
 

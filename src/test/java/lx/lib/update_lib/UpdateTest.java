@@ -78,8 +78,18 @@ public class UpdateTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test public void serviceWithEmptyUrlFails() {
+	@Test public void serviceWithEmptyOrNoUrlOrMissingFileFails() throws Exception {
+		NotificationManager nm = (NotificationManager) app.getSystemService("notification");
 		Robolectric.buildService(DownloadService.class, new Intent().putExtra("url", "")).create().startCommand(0, 0);
-		assertEquals("升级失败", shadowOf((NotificationManager) app.getSystemService("notification")).getNotification(12).tickerText);
+		assertEquals("升级失败", shadowOf(nm).getNotification(12).tickerText);
+		nm.cancelAll();
+		DownloadService v = Robolectric.buildService(DownloadService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, v.onStartCommand(new Intent(), 0, 0)); // no restart with a null intent
+		assertNotNull(shadowOf(nm).getNotification(12));
+		nm.cancelAll();
+		v.onStartCommand(new Intent().putExtra("url", b + "/none").putExtra("savepath", t.getRoot() + "/").putExtra("version", "3"), 0, 0);
+		for (int n = 0; shadowOf(nm).getNotification(12) == null && n < 100; n++) Thread.sleep(50);
+		assertEquals("升级失败", shadowOf(nm).getNotification(12).tickerText);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
