@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import java.io.File;
+import java.io.*;
+import java.net.*;
 import java.util.function.BooleanSupplier;
 
 import krt.zdqyjjfxjjzbf.service.DATAService;
+import krt.zdqyjjfxjjzbf.until.BaseUtil;
 import standin.StandInServer;
 
 import org.junit.Before;
@@ -50,6 +52,21 @@ public class DataSocketTest {
 			assertEquals("token;abc", s.dataReceived.get(0));
 		} finally {
 			s.stop();
+		}
+	}
+
+	@Test
+	public void deskInfoGoesOutOnceTheServerAnswered() throws Exception {
+		try (ServerSocket ss = new ServerSocket(9907, 50, InetAddress.getLoopbackAddress())) {
+			service.MeSendMsg("a");
+			Socket link = ss.accept();
+			BufferedReader in = new BufferedReader(new InputStreamReader(link.getInputStream()));
+			in.readLine();
+			new PrintWriter(link.getOutputStream(), true).println(BaseUtil.myEncrypt("{\"ORDER\":\"2\"}"));
+			await(() -> ReflectionHelpers.getField(service, "HBback"));
+			service.GetDeskInfo("5");
+			link.setSoTimeout(5000);
+			assertEquals("hotelid;5", BaseUtil.myDecrypt(in.readLine().substring(16)));
 		}
 	}
 

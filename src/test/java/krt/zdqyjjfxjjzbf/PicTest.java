@@ -67,11 +67,17 @@ public class PicTest {
 		c.findViewById(R.id.back_bt).performClick();
 		back(c, p);
 		assertFalse(p.isFinishing());
+		Camera.Parameters device = Camera.open().getParameters(); // a camera without autofocus or flash
+		shadowOf(device).setSupportedFocusModes("fixed");
+		shadowOf(device).setSupportedFlashModes();
+		device.setFocusMode("fixed");
 		c = cam();
 		SurfaceHolder h = shadowOf((SurfaceView) c.findViewById(R.id.surfaceView1)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) h).getCallbacks()) cb.surfaceCreated(h);
 		c.findViewById(R.id.takepic_bt).performClick();
 		Camera camera = ReflectionHelpers.getField(c, "camera");
+		assertEquals("fixed", camera.getParameters().getFocusMode());
+		assertNull(camera.getParameters().getFlashMode());
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		((Camera.PictureCallback) ReflectionHelpers.getField(camera, "mJpegCallback")).onPictureTaken(o.toByteArray(), camera);

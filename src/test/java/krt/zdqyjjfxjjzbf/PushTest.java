@@ -72,13 +72,20 @@ public class PushTest {
 		assertFalse(sp.getBoolean("ifregister", false));
 		start();
 		assertTrue(sp.getBoolean("ifregister", false));
-		String set = "javascript:setToken('" + XGPushConfig.getToken(app) + "')";
+		String set = "javascript:setToken(\"" + XGPushConfig.getToken(app) + "\")";
 		assertEquals(set, js());
 		for (int n = 0; n < 50 && s.tokenCount("YOUR_PRO_ID") == 0; n++)
 			Thread.sleep(100);
 		assertEquals(1, s.tokenCount("YOUR_PRO_ID"));
 		start(); // later start
-		shadowOf(web).getWebViewClient().onPageFinished(web, "http://app.example/app/loginUI");
+		shadowOf(web).getWebViewClient().onPageFinished(web, "https://app.example/app/loginUI");
+		assertEquals(set, js());
+		// another app's broadcast of the same action doesn't reach the page
+		android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+		other.packageName = "com.other";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext("com.other", 0).sendBroadcast(new Intent("krt.zdqyjjfxjjzbf.main").putExtra("Order", 1).putExtra("msg", "x"));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(set, js());
 	}
 

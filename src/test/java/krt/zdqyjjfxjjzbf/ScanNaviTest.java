@@ -96,7 +96,7 @@ public class ScanNaviTest {
 		c.pause();
 		assertTrue(shadowOf(cam).isReleased());
 		shadowOf(main).receiveResult(i, shadowOf(cap).getResultCode(), shadowOf(cap).getResultIntent());
-		assertEquals("javascript:lcp_setScan('krt-42')", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+		assertEquals("javascript:lcp_setScan(\"krt-42\")", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
 
 		MCaptureActivity back = Robolectric.buildActivity(MCaptureActivity.class, i).setup().get();
 		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -63,17 +63,17 @@ public class WebShellTest {
 
 	@Test
 	public void pageLoadsFailsAndRefreshes() {
-		assertEquals("http://app.example/app/loginUI", sweb.getLastLoadedUrl());
-		sweb.getWebViewClient().onPageFinished(web, "http://app.example/app/home");
-		assertEquals("javascript:setToken('')", sweb.getLastLoadedUrl());
+		assertEquals("https://app.example/app/loginUI", sweb.getLastLoadedUrl());
+		sweb.getWebViewClient().onPageFinished(web, "https://app.example/app/home");
+		assertEquals("javascript:setToken(\"\")", sweb.getLastLoadedUrl());
 		back();
 		assertEquals("javascript:lcp_baseBack()", sweb.getLastLoadedUrl());
-		sweb.getWebViewClient().onReceivedError(web, -2, "down", "http://app.example/app/loginUI");
+		sweb.getWebViewClient().onReceivedError(web, -2, "down", "https://app.example/app/loginUI");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, web.getVisibility());
 		main.findViewById(R.id.refresh_bt_web).performClick();
 		assertEquals(View.VISIBLE, web.getVisibility());
-		assertEquals("http://app.example/app/loginUI", sweb.getLastLoadedUrl());
+		assertEquals("https://app.example/app/loginUI", sweb.getLastLoadedUrl());
 		web.setVisibility(View.GONE);
 		back();
 		confirmExit();
@@ -87,7 +87,7 @@ public class WebShellTest {
 		back();
 		assertFalse(web.isShowVideo());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
-		assertEquals("http://app.example/app/loginUI", sweb.getLastLoadedUrl());
+		assertEquals("https://app.example/app/loginUI", sweb.getLastLoadedUrl());
 		back();
 		assertEquals("javascript:lcp_baseBack()", sweb.getLastLoadedUrl());
 	}
@@ -111,8 +111,8 @@ public class WebShellTest {
 		pool.setAccessible(true);
 		assertTrue(shadowOf((android.media.SoundPool) pool.get(main)).wasResourcePlayed(R.raw.yx));
 		js("scan");
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), MainActivity.RESULT_OK, new Intent().putExtra("scan", "abc"));
-		assertEquals("javascript:lcp_setScan('abc')", sweb.getLastLoadedUrl());
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), MainActivity.RESULT_OK, new Intent().putExtra("scan", "it's 50%"));
+		assertEquals("javascript:lcp_setScan(\"it's 50%25\")", sweb.getLastLoadedUrl());
 		js("FinishApp");
 		confirmExit();
 	}

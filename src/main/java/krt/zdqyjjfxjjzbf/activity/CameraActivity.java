@@ -76,8 +76,12 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 	private void initCamera() {
 		Camera.Parameters parameters = camera.getParameters();
-		parameters.setFocusMode("auto");
-		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO); 
+		// 不支持的对焦、闪光模式会使setParameters失败
+		if (parameters.getSupportedFocusModes().contains("auto"))
+			parameters.setFocusMode("auto");
+		List<String> flashModes = parameters.getSupportedFlashModes();
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO))
+			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 		parameters.setPictureFormat(ImageFormat.JPEG);
 		
 		parameters.setJpegQuality(90);

@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 		initNavi();
 		initpDialog();
 		bdNaviUtil = new BDNaviUtil(this, this);
-		MAIN_URL = "http://app.example/app/loginUI";
+		MAIN_URL = "https://app.example/app/loginUI";
 		myWeb = (MyWeb) findViewById(R.id.myWeb1);
 		// 绑定JS
 		myWeb.maddJS(new MyjavaScript(), "MyJS");
@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 				upHandler.sendEmptyMessage(3);
 				break;
 			case GET_SCAN:
-				myWeb.mloadjs("javascript:lcp_setScan('" + data.getStringExtra("scan") + "')");
+				myWeb.mloadjs("javascript:lcp_setScan(" + jsArg(data.getStringExtra("scan")) + ")");
 				break;
 			default:
 				break;
@@ -204,13 +204,25 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 		// 注册广播接收器
 		dataReceiver = new DataReceiver();
 		IntentFilter iFilter = new IntentFilter("krt.zdqyjjfxjjzbf.main");
-		registerReceiver(dataReceiver, iFilter);
+		// 只收本应用(持有签名级权限)发出的广播
+		registerReceiver(dataReceiver, iFilter, "krt.zdqyjjfxjjzbf.permission.MAIN", null);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(dataReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		pool.release();
+		super.onDestroy();
+	}
+
+	// 作为页面脚本参数的字符串：JSON转义；javascript:网址会被百分号解码，故%写成%25
+	private static String jsArg(String s) {
+		return JSONObject.quote(s).replace("%", "%25");
 	}
 
 	@Override
@@ -255,7 +267,7 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 			Log.w(TAG, "StaLoad:" + sta);
 			switch (sta) {
 			case 1:
-				myWeb.mloadjs("javascript:setToken('" + XG_TOKEN + "')");
+				myWeb.mloadjs("javascript:setToken(" + jsArg(XG_TOKEN) + ")");
 				break;
 			case 2:
 				myWeb.setVisibility(View.GONE);
@@ -326,7 +338,7 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 			switch (i) {
 			case 1:
 				XG_TOKEN = intent.getStringExtra("msg");
-				myWeb.mloadjs("javascript:setToken('" + XG_TOKEN + "')");
+				myWeb.mloadjs("javascript:setToken(" + jsArg(XG_TOKEN) + ")");
 				Log.w(TAG, "XG_TOKEN:" + XG_TOKEN);
 				new Thread(AddToken).start();
 				break;

@@ -114,7 +114,7 @@ public class DATAService extends Service {
 					StringBuffer Btop = new StringBuffer("0000000000000000");
 					Btop.delete(0, slen.length()).append(slen).append(msg);
 					out.println(Btop.toString());
-
+					sendtime = System.currentTimeMillis();
 					sent = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -184,6 +184,7 @@ public class DATAService extends Service {
 						}
 						String getmsg;
 						if ((getmsg = in.readLine()) != null) {
+							HBback = true;
 							getmsg = BaseUtil.myDecrypt(getmsg);
 							Log.w(TAG, "getmsg=" + getmsg);
 							JSONObject gJson = new JSONObject(getmsg);

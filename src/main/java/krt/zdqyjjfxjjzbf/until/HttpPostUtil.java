@@ -35,6 +35,7 @@ public class HttpPostUtil {
 			// "404" rather than a body.
 			strResult = recode + "";
 		}
+		client.getConnectionManager().shutdown();
 
 		return strResult;
 	}

@@ -11,6 +11,7 @@ import android.telephony.gsm.SmsManager;
 import android.widget.Toast;
 
 public class SendMsg {
+	private static int sendNo;
 	private Context context;
 
 	public SendMsg(Context context) {
@@ -21,8 +22,9 @@ public class SendMsg {
 	public void sendSMS(String phoneNo, String sMS) throws Exception {
 		SmsManager smsManager = SmsManager.getDefault();
 
-		String SENT_SMS_ACTION = "SENT_SMS_ACTION";
-		String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
+		// 每条短信各用一对action，报告只到本条的接收器
+		String SENT_SMS_ACTION = "SENT_SMS_ACTION" + sendNo;
+		String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION" + sendNo++;
 
 		// create the sentIntent parameter
 		Intent sentIntent = new Intent(SENT_SMS_ACTION);
