@@ -77,8 +77,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	private void initCamera() {
 		Camera.Parameters parameters = camera.getParameters();
 		// 不支持的对焦、闪光模式会使setParameters失败
-		if (parameters.getSupportedFocusModes().contains("auto"))
-			parameters.setFocusMode("auto");
+		if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO))
+			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 		List<String> flashModes = parameters.getSupportedFlashModes();
 		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO))
 			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
@@ -162,7 +162,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 					camera.release();
 					camera=null;
 				}
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				e.printStackTrace();
 			}
@@ -223,7 +223,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
             // On failure the screen stays open, so the user can try again.
-            Toast.makeText(CameraActivity.this, "保存失败", 0).show();
+            Toast.makeText(CameraActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -287,7 +287,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	        	if(picLayout.getVisibility()==View.VISIBLE){
 	        		picLayout.setVisibility(View.GONE);
 	        	}else{
-	        		setResult(0);
+	        		setResult(RESULT_CANCELED);
 	        		finish();
 	        	}
 	        	b=true;
@@ -309,7 +309,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				takepicture();
 				break;
 			case R.id.back_bt:
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				break;
 			case R.id.left_bt:

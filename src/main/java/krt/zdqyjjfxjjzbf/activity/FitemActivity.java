@@ -1,5 +1,6 @@
 package krt.zdqyjjfxjjzbf.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public  class FitemActivity extends Fragment{
 				
 				@Override
 				public void onClick(View v) {
-					SharedPreferences   sPreferences=getActivity().getSharedPreferences("zdqyjjfxjjzbf", 0);
+					SharedPreferences   sPreferences=getActivity().getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE);
 					// commit() writes "ifopen" = 1 synchronously before MainActivity is started.
 					sPreferences.edit().putInt("ifopen", 1).commit();
 					Intent i=new Intent();

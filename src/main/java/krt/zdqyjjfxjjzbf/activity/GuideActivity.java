@@ -17,7 +17,7 @@ public class GuideActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getSharedPreferences("zdqyjjfxjjzbf", 0).getInt("ifopen", 0) == 1) {
+		if (getSharedPreferences("zdqyjjfxjjzbf", MODE_PRIVATE).getInt("ifopen", 0) == 1) {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 			return;

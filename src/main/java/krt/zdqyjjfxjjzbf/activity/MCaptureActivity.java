@@ -25,7 +25,7 @@ public class MCaptureActivity extends CaptureActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 
 			// Called after finish() so the closing uses the in2/out2 animations.

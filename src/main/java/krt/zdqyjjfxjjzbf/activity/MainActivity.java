@@ -381,7 +381,7 @@ public class MainActivity extends Activity implements BDNaviUtil.NaviBack {
 		@JavascriptInterface
 		public void jsPhoneCall(String PhoneNo) {
 			// 打电话
-			startActivity(new Intent("android.intent.action.CALL", Uri
+			startActivity(new Intent(Intent.ACTION_CALL, Uri
 					.parse("tel:" + PhoneNo)));
 		}
 

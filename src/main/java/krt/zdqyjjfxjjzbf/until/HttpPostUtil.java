@@ -7,6 +7,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 public class HttpPostUtil {
@@ -18,8 +19,8 @@ public class HttpPostUtil {
 		// silence while reading.
 		HttpClient client = new DefaultHttpClient();
 		// 设置超时
-		client.getParams().setParameter("http.connection.timeout", 10000);
-		client.getParams().setParameter("http.socket.timeout", 10000);
+		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+		client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 		// 取得HttpResponse
 		HttpResponse httpResponse = client.execute(httpRequest);
 		// HttpStatus.SC_OK表示连接成功

@@ -116,28 +116,24 @@ public class ClearEdit extends LinearLayout {
 		isinit = 0;
 		TypedArray array = context
 				.obtainStyledAttributes(attrs, R.styleable.ClearEdit);
-		// Attributes are read by position in R.styleable.ClearEdit: 0 text, 1 hint, 3 size, 4 text
-		// colour, 5 hint colour, 6 background, 7 icon, 8 max length, 9 enable, 10 align, 11 theme,
-		// 12 input type.
-		text = array.getString(0);
-		hint = array.getString(1);
-		maxlen = array.getInt(8, 0);
-		inputtype = array.getInt(12, InputType.TYPE_CLASS_TEXT);
+		text = array.getString(R.styleable.ClearEdit_ce_text);
+		hint = array.getString(R.styleable.ClearEdit_ce_hint);
+		maxlen = array.getInt(R.styleable.ClearEdit_ce_maxlen, 0);
+		inputtype = array.getInt(R.styleable.ClearEdit_ce_inputtype, InputType.TYPE_CLASS_TEXT);
 		// Both flags are true when the attribute is 0 or absent; any other value disables the
 		// field or aligns it right.
-		tEnable = array.getInt(9, 0) == 0;
-		tAli = array.getInt(10, 0) == 0;
+		tEnable = array.getInt(R.styleable.ClearEdit_ce_enable, 0) == 0;
+		tAli = array.getInt(R.styleable.ClearEdit_ce_tali, 0) == 0;
 		tcolor = getResources().getColor(
-				array.getResourceId(4, android.R.color.black));
+				array.getResourceId(R.styleable.ClearEdit_ce_tcolor, android.R.color.black));
 		thcolor = getResources().getColor(
-				array.getResourceId(5, android.R.color.darker_gray));
-		// Attribute 11 picks one of the two built-in icons; attribute 7, if set, overrides either
-		// choice.
-		clearimg = array.getInt(11, 0) == 0 ? R.drawable.cedit_clear
+				array.getResourceId(R.styleable.ClearEdit_ce_thcolor, android.R.color.darker_gray));
+		// ce_mtheme picks one of the two built-in icons; ce_cimg, if set, overrides either choice.
+		clearimg = array.getInt(R.styleable.ClearEdit_ce_mtheme, 0) == 0 ? R.drawable.cedit_clear
 				: R.drawable.cedit_clear_w;
-		clearimg = array.getResourceId(7, clearimg);
-		tsize = array.getDimensionPixelSize(3, 0);
-		bg = array.getResourceId(6, 0);
+		clearimg = array.getResourceId(R.styleable.ClearEdit_ce_cimg, clearimg);
+		tsize = array.getDimensionPixelSize(R.styleable.ClearEdit_ce_tsize, 0);
+		bg = array.getResourceId(R.styleable.ClearEdit_ce_bg, 0);
 		array.recycle();
 		// The XML attributes are passed on to the inner views as well.
 		mtv = new EditText(context, attrs);

@@ -53,14 +53,14 @@ public class SwitchView extends FrameLayout implements View.OnClickListener{
 		//读取属性并赋初值
 		@SuppressWarnings("static-access")
 		TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.SwicthView);
-		bkColor=array.getResourceId(0, android.R.color.black);
-		strokeColor=array.getResourceId(1, android.R.color.black);
-		selectColor=array.getResourceId(2, android.R.color.white);
-		textColor1=array.getResourceId(4, android.R.color.black);
-		textColor2=array.getResourceId(5, android.R.color.white);
-		textSize=array.getDimensionPixelSize(3, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-		infotext1=array.getString(6);
-		infotext2=array.getString(7);
+		bkColor=array.getResourceId(R.styleable.SwicthView_bkColor_sv, android.R.color.black);
+		strokeColor=array.getResourceId(R.styleable.SwicthView_bkStrokeColor_sv, android.R.color.black);
+		selectColor=array.getResourceId(R.styleable.SwicthView_selectColor_sv, android.R.color.white);
+		textColor1=array.getResourceId(R.styleable.SwicthView_textSelectColor_sv, android.R.color.black);
+		textColor2=array.getResourceId(R.styleable.SwicthView_textColor_sv, android.R.color.white);
+		textSize=array.getDimensionPixelSize(R.styleable.SwicthView_textSize_sv, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+		infotext1=array.getString(R.styleable.SwicthView_info1_sv);
+		infotext2=array.getString(R.styleable.SwicthView_info2_sv);
 		array.recycle();    
 		
 		//加载布局

@@ -82,7 +82,7 @@ public class DownloadService extends Service {
 	private void install(File file)
 	{
 		Intent intent = new Intent();                                            
-        intent.setAction("android.intent.action.VIEW");                                                      
+        intent.setAction(Intent.ACTION_VIEW);                                                      
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         stopSelf();
@@ -119,7 +119,7 @@ public class DownloadService extends Service {
 				.openConnection();
 		httpURLConnection.setConnectTimeout(2000);  //设置连接超时时间
 		httpURLConnection.setRequestMethod("GET");    //设置获取方式
-		if (httpURLConnection.getResponseCode() == 200) { // 200是成功连接
+		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 200是成功连接
 			double t2 = Double.valueOf(
 					httpURLConnection.getContentLength()).doubleValue()
 					/ (1024 * 1024);
