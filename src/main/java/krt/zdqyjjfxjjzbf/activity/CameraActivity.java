@@ -107,7 +107,6 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	 for (Camera.Size s : sizeList) {
 	  arry[temp++]=Math.abs(s.width-screenWidth);
 	 }
-	 Camera.Size s=null; 
 	 int temp2=0,index = 0;
 	    // Index 0 is the starting best. The strict < keeps the earlier size on ties. For example,
 	    // with a width of 1080 and sizes 1920, 1280 and 1024, the differences are 840, 200 and 56,
@@ -122,8 +121,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	            }
 	        }
 	    }
-	   s=sizeList.get(index); 
-	   return s;
+	   return sizeList.get(index);
 	}
 
 	public int getScreenWidth(Context context) {
@@ -131,8 +129,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	            .getSystemService(Context.WINDOW_SERVICE);
 	    DisplayMetrics dm = new DisplayMetrics();
 	    wm.getDefaultDisplay().getMetrics(dm);
-	    int screenWidth = dm.widthPixels;
-	    return screenWidth;
+	    return dm.widthPixels;
 	}
 
 
@@ -274,8 +271,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 			   
 			System.out.println("angle2="+angle2);	
 			// 创建新的图片		
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,myWidth, myHeight, matrix, true);		
-			return resizedBitmap;	
+			return Bitmap.createBitmap(bitmap, 0, 0,myWidth, myHeight, matrix, true);
 		}
 		
 		@Override  

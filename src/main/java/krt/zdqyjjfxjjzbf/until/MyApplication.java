@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 	public void setNowLatLng(LatLng nowLatLng) {
 		// Null points and points with either coordinate exactly 0.0 are dropped; the previous fix
 		// and its time are kept, so it can still expire.
-		if ((nowLatLng != null && nowLatLng.latitude != 0.0 && nowLatLng.longitude != 0.0)) {
+		if (nowLatLng != null && nowLatLng.latitude != 0.0 && nowLatLng.longitude != 0.0) {
 			latlngTime = System.currentTimeMillis();
 			this.nowLatLng = nowLatLng;
 		}

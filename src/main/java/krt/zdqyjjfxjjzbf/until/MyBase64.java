@@ -13,8 +13,7 @@ public class MyBase64 {
 
 	public static String Decrypt(String msg) {
 		msg = msg.replace("\n", "");
-		String s = new String(Base64.decode(msg, Base64.DEFAULT));
-		return s;
+		return new String(Base64.decode(msg, Base64.DEFAULT));
 	}
 
 }

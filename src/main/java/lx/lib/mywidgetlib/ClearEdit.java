@@ -190,8 +190,7 @@ public class ClearEdit extends LinearLayout {
 				.getSystemService(Context.WINDOW_SERVICE);
 		wmg.getDefaultDisplay().getMetrics(dm);
 		// Rounds to the nearest pixel, e.g. 3 dp at density 1.5 gives 4.5 + 0.5, which is 5 px.
-		int px = (int) (dip * dm.density + 0.5f);
-		return px;
+		return (int) (dip * dm.density + 0.5f);
 	}
 
 	public static interface MyTestListener {

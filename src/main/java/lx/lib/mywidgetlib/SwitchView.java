@@ -126,8 +126,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener{
 		WindowManager wmg = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		wmg.getDefaultDisplay().getMetrics(dm);
-		float px = dip * dm.density + 0.5f;
-		return (int) px;
+		return (int) (dip * dm.density + 0.5f);
 	}
 
 

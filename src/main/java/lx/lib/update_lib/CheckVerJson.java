@@ -51,8 +51,7 @@ public class CheckVerJson {
 		huc.setRequestMethod("GET");
 		InputStream in = huc.getInputStream();
 		String jsonstr = changeInputStream(in, "utf-8");
-		JSONObject json = new JSONObject(jsonstr);
-		return json;
+		return new JSONObject(jsonstr);
 	}
 
 

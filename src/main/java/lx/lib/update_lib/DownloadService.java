@@ -120,9 +120,7 @@ public class DownloadService extends Service {
 		httpURLConnection.setConnectTimeout(2000);  //设置连接超时时间
 		httpURLConnection.setRequestMethod("GET");    //设置获取方式
 		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 200是成功连接
-			double t2 = Double.valueOf(
-					httpURLConnection.getContentLength()).doubleValue()
-					/ (1024 * 1024);
+			double t2 = httpURLConnection.getContentLength() / (1024.0 * 1024);
 			String maxd = df.format(t2);
 			int t1 = httpURLConnection.getContentLength();   //获取数据的长度
 			InputStream is = httpURLConnection.getInputStream();
@@ -138,8 +136,7 @@ public class DownloadService extends Service {
 				int a1 = t1 > 0 ? (int) (process * 100L / t1) : 0;  //取得百分比，比较好看，注意这里要乘100,要不它有可能一直显示为0
 				if (pb != a1) {   //等pd进一.那说明下一度了可以更新了
 					pb = a1;
-					double t = Double.valueOf(process).doubleValue()
-							/ (1024 * 1024);
+					double t = process / (1024.0 * 1024);
 					String now = df.format(t);
 					updateNoti(pb,now,maxd);
 				}
