@@ -102,22 +102,22 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		 }
 	    // The target width is the screen width times biLi.
 	    int screenWidth = this.getScreenWidth(CameraActivity.this)*biLi;
-	    int[] arry=new int[sizeList.size()];
-	    int temp=0;
+	    int[] diffs=new int[sizeList.size()];
+	    int n=0;
 	 for (Camera.Size s : sizeList) {
-	  arry[temp++]=Math.abs(s.width-screenWidth);
+	  diffs[n++]=Math.abs(s.width-screenWidth);
 	 }
-	 int temp2=0,index = 0;
+	 int minDiff=0,index = 0;
 	    // Index 0 is the starting best. The strict < keeps the earlier size on ties. For example,
 	    // with a width of 1080 and sizes 1920, 1280 and 1024, the differences are 840, 200 and 56,
 	    // so 1024 is chosen.
-	    for(int i=0;i<arry.length;i++){
+	    for(int i=0;i<diffs.length;i++){
 	        if(i==0){
-	            temp2=arry[0];
+	            minDiff=diffs[0];
 	        }else{
-	        	if(arry[i]<temp2){
+	        	if(diffs[i]<minDiff){
 	                index=i;
-	                temp2=arry[i];
+	                minDiff=diffs[i];
 	            }
 	        }
 	    }
@@ -260,7 +260,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	        }
 	    }
 		//图片旋转		
-		private Bitmap rotaingImageView(int angle2){	
+		private Bitmap rotateImageView(int angle2){	
 			//旋转图片 动作		
 			Matrix matrix = new Matrix();		
 			int myWidth = bitmap.getWidth();	
@@ -309,11 +309,11 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.left_bt:
-				 bitmap=rotaingImageView(-90);
+				 bitmap=rotateImageView(-90);
 				pic.setImageBitmap(bitmap);
 				break;
 			case R.id.right_bt:
-				 bitmap=rotaingImageView(90);
+				 bitmap=rotateImageView(90);
 				pic.setImageBitmap(bitmap);
 				break;
 			case R.id.cannel_bt:

@@ -24,7 +24,7 @@ public class DATAService extends Service {
 	private final String TAG = "DATASocket";
 	private final long HB_TIME = 1000 * 10;
 	private final String Socket_IP = "192.168.1.152";
-	private final int Socket_Prot = 9907;
+	private final int Socket_Port = 9907;
 	private BufferedReader in;
 	private PrintWriter out;
 	private Socket mSocket;
@@ -69,7 +69,7 @@ public class DATAService extends Service {
 			public void run() {
 				try {
 					HBback = true;
-					mSocket = new Socket(getSharedPreferences("zdqyjjfxjjzbf", MODE_PRIVATE).getString("Socket_IP", Socket_IP), Socket_Prot);
+					mSocket = new Socket(getSharedPreferences("zdqyjjfxjjzbf", MODE_PRIVATE).getString("Socket_IP", Socket_IP), Socket_Port);
 					in = new BufferedReader(new InputStreamReader(
 							mSocket.getInputStream()));
 					out = new PrintWriter(new BufferedWriter(

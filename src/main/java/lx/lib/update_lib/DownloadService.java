@@ -27,7 +27,7 @@ public class DownloadService extends Service {
 	private DecimalFormat df;
 	private int NOID = 12312;
 	
-	private Notification dowloadNotification;  //下载进度显示
+	private Notification downloadNotification;  //下载进度显示
 
 
 	@Override
@@ -72,8 +72,8 @@ public class DownloadService extends Service {
 		}
 		else
 		{
-			dowloadNotification=MyNoti();
-			startForeground(NOID, dowloadNotification);
+			downloadNotification=MyNoti();
+			startForeground(NOID, downloadNotification);
 			UpdateRun run = new UpdateRun(urlpath, filePath);
 			new Thread(run).start();
 		}	
@@ -120,9 +120,9 @@ public class DownloadService extends Service {
 		httpURLConnection.setConnectTimeout(2000);  //设置连接超时时间
 		httpURLConnection.setRequestMethod("GET");    //设置获取方式
 		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) { // 200是成功连接
-			double t2 = httpURLConnection.getContentLength() / (1024.0 * 1024);
-			String maxd = df.format(t2);
-			int t1 = httpURLConnection.getContentLength();   //获取数据的长度
+			double lengthM = httpURLConnection.getContentLength() / (1024.0 * 1024);
+			String maxd = df.format(lengthM);
+			int length = httpURLConnection.getContentLength();   //获取数据的长度
 			InputStream is = httpURLConnection.getInputStream();
 			File file = new File(filePath);
 			FileOutputStream fos = new FileOutputStream(file);
@@ -133,9 +133,9 @@ public class DownloadService extends Service {
 			while ((len = is.read(buffer)) != -1) {   //逐步的读
 				fos.write(buffer, 0, len);
 				process += len;
-				int a1 = t1 > 0 ? (int) (process * 100L / t1) : 0;  //取得百分比，比较好看，注意这里要乘100,要不它有可能一直显示为0
-				if (pb != a1) {   //等pd进一.那说明下一度了可以更新了
-					pb = a1;
+				int percent = length > 0 ? (int) (process * 100L / length) : 0;  //取得百分比，比较好看，注意这里要乘100,要不它有可能一直显示为0
+				if (pb != percent) {   //等pd进一.那说明下一度了可以更新了
+					pb = percent;
 					double t = process / (1024.0 * 1024);
 					String now = df.format(t);
 					updateNoti(pb,now,maxd);
@@ -165,9 +165,9 @@ public class DownloadService extends Service {
 	}
 	private void updateNoti(int pb,String ns,String ms)
 	{
-		dowloadNotification.contentView.setTextViewText(R.id.size_tv, ns + "M/"+ms + "M");
-		dowloadNotification.contentView.setProgressBar(R.id.progressBar1, 100, pb, false);	
-		startForeground(NOID, dowloadNotification);
+		downloadNotification.contentView.setTextViewText(R.id.size_tv, ns + "M/"+ms + "M");
+		downloadNotification.contentView.setProgressBar(R.id.progressBar1, 100, pb, false);	
+		startForeground(NOID, downloadNotification);
 	}
 	
 	//升级失败提示
