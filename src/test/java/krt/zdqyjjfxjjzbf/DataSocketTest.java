@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -31,7 +32,7 @@ public class DataSocketTest {
 
 	@Before
 	public void setUp() {
-		sp = app.getSharedPreferences("zdqyjjfxjjzbf", 0);
+		sp = app.getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE);
 		sp.edit().putString("Socket_IP", "127.0.0.1").commit();
 		service = ((DATAService.MyBinder) Robolectric.buildService(DATAService.class).create().get()
 				.onBind(new Intent())).getService();

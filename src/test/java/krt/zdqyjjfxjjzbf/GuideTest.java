@@ -3,6 +3,7 @@ package krt.zdqyjjfxjjzbf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class GuideTest {
 			if (bt.getVisibility() == Button.VISIBLE)
 				bt.performClick();
 		}
-		assertEquals(1, guide.getSharedPreferences("zdqyjjfxjjzbf", 0).getInt("ifopen", 0));
+		assertEquals(1, guide.getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE).getInt("ifopen", 0));
 		Intent next = shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

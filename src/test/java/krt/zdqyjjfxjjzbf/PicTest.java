@@ -6,6 +6,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.*;
 import android.hardware.Camera;
 import android.os.Environment;
@@ -33,7 +34,7 @@ public class PicTest {
 
 	@Before public void setUp() throws Exception {
 		s = StandInServer.start(tmp.getRoot(), 0, -1);
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		main = Robolectric.setupActivity(MainActivity.class);
 		web = main.findViewById(R.id.myWeb1);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -23,8 +23,8 @@ import standin.StandInServer;
 public class PushTest {
 	static final String UPD = "javascript:updateMessage()";
 	Application app = RuntimeEnvironment.getApplication();
-	SharedPreferences sp = app.getSharedPreferences("zdqyjjfxjjzbf", 0);
-	NotificationManager nm = (NotificationManager) app.getSystemService("notification");
+	SharedPreferences sp = app.getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE);
+	NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	StandInServer s;
 	ActivityController<MainActivity> c;
 	WebView web;
@@ -63,7 +63,7 @@ public class PushTest {
 	void fg(int imp) {
 		RunningAppProcessInfo p = new RunningAppProcessInfo(app.getPackageName(), 1, null);
 		p.importance = imp;
-		shadowOf((ActivityManager) app.getSystemService("activity")).setProcesses(Arrays.asList(p));
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(p));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 import static org.robolectric.util.ReflectionHelpers.*;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
@@ -44,7 +45,7 @@ public class ScanNaviTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		main = Robolectric.setupActivity(MainActivity.class);
 		web = main.findViewById(R.id.myWeb1);
 		app = (MyApplication) main.getApplication();
@@ -108,7 +109,7 @@ public class ScanNaviTest {
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(30.5);
 		l.setLongitude(114.3);
-		shadowOf((LocationManager) main.getSystemService("location")).simulateLocation(l);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -1,6 +1,7 @@
 package krt.zdqyjjfxjjzbf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,7 +30,7 @@ public class StartApp {
 		root.mkdirs();
 		StandInServer server = StandInServer.start(root, 0, 9907);
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putString("push_url", server.baseUrl())
+		app.getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE).edit().putString("push_url", server.baseUrl())
 				.putString("Socket_IP", "127.0.0.1").commit();
 		String launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
 				.getComponent().getClassName();

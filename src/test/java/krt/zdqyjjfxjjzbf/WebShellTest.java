@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
@@ -34,7 +35,7 @@ public class WebShellTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		main = Robolectric.setupActivity(MainActivity.class);
 		web = (MyWeb) main.findViewById(R.id.myWeb1);
 		sweb = shadowOf(web);

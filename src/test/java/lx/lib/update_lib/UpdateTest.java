@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import java.io.File;
@@ -44,7 +45,7 @@ public class UpdateTest {
 	}
 
 	@Test public void pageCheckUpdate2DownloadsAndInstalls() throws Exception {
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", 0).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("zdqyjjfxjjzbf", Context.MODE_PRIVATE).edit().putBoolean("ifregister", true).commit(); // a later start: no token upload
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Object js = shadowOf((WebView) a.findViewById(krt.zdqyjjfxjjzbf.R.id.myWeb1)).getJavascriptInterface("MyJS");
 		call(js, "CheckUpdate"); call(js, "CheckUpdate2", b + "/1.0.xml");
@@ -79,7 +80,7 @@ public class UpdateTest {
 	}
 
 	@Test public void serviceWithEmptyOrNoUrlOrMissingFileFails() throws Exception {
-		NotificationManager nm = (NotificationManager) app.getSystemService("notification");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Robolectric.buildService(DownloadService.class, new Intent().putExtra("url", "")).create().startCommand(0, 0);
 		assertEquals("升级失败", shadowOf(nm).getNotification(12).tickerText);
 		nm.cancelAll();
